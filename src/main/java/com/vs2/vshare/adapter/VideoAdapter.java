@@ -247,7 +247,7 @@ public class VideoAdapter extends BaseAdapter implements StickyListHeadersAdapte
 						deleteDialog(listPosition);
 					} else {
 						Intent shareIntent = new Intent(Intent.ACTION_SEND);
-						shareIntent.setType("image/*");
+						shareIntent.setType("video/*");
 						shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));
 						context.startActivity(shareIntent);
 					}

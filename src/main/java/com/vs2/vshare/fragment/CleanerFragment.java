@@ -163,14 +163,17 @@ public class CleanerFragment extends Fragment implements View.OnClickListener {
 				} else {
 					boolean isIndividual = PreferenceData.getBoolPref(
 							"AllCleanEnabled", getActivity());
-					// These labels and this bar are display only; the stored sizes change only on
-					// a drag release.
+					// The unused mode's limits are stored as 0, so that AlaramReceiver applies
+					// only the limits of the mode shown.
 					if (isIndividual) {
 						textAll.setText("All Combined " + "0Mb");
 						seekAll.setProgress(0);
+						PreferenceData.setIntPref("AllCleanSize", getActivity(), 0);
 					} else {
 						textImage.setText("Images " + "0Mb");
 						textVideo.setText("Videos " + "0Mb");
+						PreferenceData.setIntPref("ImageCleanSize", getActivity(), 0);
+						PreferenceData.setIntPref("VideoCleanSize", getActivity(), 0);
 					}
 
 					MainAlaramManager.setAdvanceAlaram(getActivity());

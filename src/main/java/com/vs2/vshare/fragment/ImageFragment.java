@@ -250,10 +250,11 @@ public class ImageFragment extends Fragment {
 				Date dateFile = new Date(file.lastModified());
 				
 				// This zeroes the time of day in local time so the file date lines up with the day
-				// boundaries from the picker. Milliseconds are not cleared.
+				// boundaries from the picker, milliseconds included.
 				dateFile.setHours(0);
 				dateFile.setMinutes(0);
 				dateFile.setSeconds(0);
+				dateFile.setTime(dateFile.getTime() / 1000 * 1000);
 				
 				if (dateFile.before(rangeDateEnd) && dateFile.after(rangeDateStart)) {
 					sortedImages.add(hikeFile);

@@ -267,6 +267,7 @@ public class VideoFragment extends Fragment {
 				dateFile.setHours(0);
 				dateFile.setMinutes(0);
 				dateFile.setSeconds(0);
+				dateFile.setTime(dateFile.getTime() / 1000 * 1000);
 				if (dateFile.before(rangeDateEnd)
 						&& dateFile.after(rangeDateStart)) {
 					sortedImages.add(hikeFile);

@@ -32,8 +32,8 @@ public class Utility {
 
 	/**
 	 * dstFolderPath is the full destination file path. Its parent, cut at the last '/', is created
-	 * under the external storage root, while the file opens at dstFolderPath as given. A path with
-	 * no '/' makes substring throw. All errors are logged, not rethrown.
+	 * when missing, and the file opens at dstFolderPath as given. A path with no '/' makes
+	 * substring throw. All errors are logged, not rethrown.
 	 */
 	public static void copyFile(String src, String dstFolderPath) {
 		FileInputStream in = null;
@@ -45,7 +45,7 @@ public class Utility {
 		try {
 			File source = new File(src);
 			String dstPath = dstFolderPath.substring(0, dstFolderPath.lastIndexOf('/'));
-			createDirectories(dstPath);
+			new File(dstPath).mkdirs();
 			File destination = new File(dstFolderPath);
 			in = new FileInputStream(source);
 			out = new FileOutputStream(destination);
