@@ -2,15 +2,24 @@ package com.vs2.vshare;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.android.vending.billing.InAppBilling;
 import com.google.android.gms.analytics.Tracker;
 import com.vs2.vshare.object.Global;
 import com.vs2.vshare.object.VibarFile;
+import com.vs2.vshare.receivers.AlaramReceiver;
 
 import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -66,5 +75,29 @@ public class TestSupport {
 		for (Map<String, String> hit : Tracker.sentHits)
 			labels.add(hit.get("label"));
 		return labels;
+	}
+
+	/** The scheduled alarms that fire AlaramReceiver with alarmType 0 (the clean-up). */
+	public static int cleanupAlarms() {
+		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		int n = 0;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+			Intent intent = shadowOf(alarm.operation).getSavedIntent();
+			if (AlaramReceiver.class.getName().equals(intent.getComponent().getClassName())
+					&& intent.getIntExtra("alarmType", -1) == 0)
+				n++;
+		}
+		return n;
+	}
+
+	/** Installs a package with an activity that takes ACTION_SEND of image/*. */
+	public static void installShareApp(String pkg) throws Exception {
+		ComponentName share = new ComponentName(pkg, pkg + ".Share");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataType("image/*");
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(share);
+		pm.addIntentFilterForActivity(share, filter);
 	}
 }
