@@ -104,6 +104,8 @@ public class HostActivity extends ActionBarActivity {
 		case 5:
 			GATracking.openCleanerTab();
 			showFragment(new CleanerFragment());
+			getSupportActionBar().setTitle(getResources().getStringArray(R.array.drawer_entries)[position]);
+			getSupportActionBar().setSubtitle(null);
 			break;
 		case 6:
 			shareApp();

@@ -2,6 +2,7 @@ package com.vs2.vshare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,8 @@ public class HostActivityTest {
 		assertTrue(content(activity) instanceof ProfilePicsFragment);
 		choose(activity, 5);
 		assertTrue(content(activity) instanceof CleanerFragment);
+		assertEquals("Smart Cleaner", activity.getSupportActionBar().getTitle());
+		assertNull(activity.getSupportActionBar().getSubtitle());
 		choose(activity, 0);
 		assertTrue(content(activity) instanceof ImageFragment);
 

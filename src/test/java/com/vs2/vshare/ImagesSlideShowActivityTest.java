@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.vending.billing.InAppBilling;
 import com.google.android.gms.ads.AdView;
@@ -18,38 +19,49 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.Calendar;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagesSlideShowActivityTest {
 
-	private File newer, older;
+	private File newer, middle, older;
+	private ActivityController<HostActivity> host;
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.reset();
-		long now = System.currentTimeMillis();
-		newer = TestSupport.write(VibarFile.IMAGE_PATH, "new.jpg", 10, now);
-		older = TestSupport.write(VibarFile.IMAGE_PATH, "old.jpg", 10, now - TestSupport.DAY);
+		Calendar noon = Calendar.getInstance();
+		noon.set(Calendar.HOUR_OF_DAY, 12);
+		newer = TestSupport.write(VibarFile.IMAGE_PATH, "new.jpg", 10, noon.getTimeInMillis());
+		middle = TestSupport.write(VibarFile.IMAGE_PATH, "mid.jpg", 10, noon.getTimeInMillis() - 3600000);
+		older = TestSupport.write(VibarFile.IMAGE_PATH, "old.jpg", 10, noon.getTimeInMillis() - TestSupport.DAY);
+	}
+
+	private StickyListHeadersListView list() {
+		return (StickyListHeadersListView) host.get().findViewById(R.id.sticky_list_image);
 	}
 
 	/** Taps the image at position on the Images screen; gives the intent it started. */
-	private static Intent tap(int position) {
-		HostActivity host = TestSupport.startHost();
-		StickyListHeadersListView list = (StickyListHeadersListView) host.findViewById(R.id.sticky_list_image);
-		list.getWrappedList().performItemClick(list.getListChildAt(position), position, position);
-		return shadowOf(host).getNextStartedActivity();
+	private Intent tap(int position) {
+		if (host == null) {
+			host = Robolectric.buildActivity(HostActivity.class).setup();
+			TestSupport.idle();
+		}
+		list().getWrappedList().performItemClick(list().getListChildAt(position), position, position);
+		return shadowOf(host.get()).getNextStartedActivity();
 	}
 
 	private static ImagesSlideShowActivity show(Intent intent) {
 		return Robolectric.buildActivity(ImagesSlideShowActivity.class, intent).setup().get();
 	}
 
-	// Job 7
+	// Job 7, and issue 12: back on the list, rows and day headers show the folder as it now is
 	@Test
 	public void tappedImageIsShownAndDeleted() throws Exception {
 		TestSupport.installShareApp("com.example.chat");
@@ -57,15 +69,22 @@ public class ImagesSlideShowActivityTest {
 		assertEquals(ImagesSlideShowActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(1, intent.getIntExtra("position", -1));
 		assertEquals("images", intent.getStringExtra("intent"));
+		host.pause().stop(); // the slideshow covers the list
 		ImagesSlideShowActivity slideshow = show(intent);
 		assertEquals(2, ((ViewGroup) slideshow.findViewById(R.id.layout_share)).getChildCount());
 		shadowOf(slideshow).clickMenuItem(R.id.action_delete);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.idle();
-		assertFalse(older.exists());
-		assertTrue(newer.exists());
-		assertEquals(1, ImageFragment.imageFiles.size());
+		assertFalse(middle.exists());
+		assertTrue(newer.exists() && older.exists());
+		assertEquals(2, ImageFragment.imageFiles.size());
 		assertTrue(slideshow.isFinishing());
+		host.restart().resume();
+		TestSupport.idle();
+		assertEquals(2, list().getCount());
+		TextView header = (TextView) list().getAdapter().getHeaderView(0, null, list()).findViewById(R.id.text_grid_header);
+		assertTrue(header.getText().toString().endsWith(" (1)"));
+		assertEquals(1, tap(1).getIntExtra("position", -1));
 	}
 
 	// Job 7: Up closes; the ad is asked for when online (Robolectric default) and not a member

@@ -389,7 +389,8 @@ public class ImageAdapter extends BaseAdapter implements StickyListHeadersAdapte
 							// valid as indices into the new header list.
 							imageFiles.remove(position);
 							HeaderItems.setHeaderIds(imageFiles);
-							mHeaders = HeaderItems.getHeaders(imageFiles);
+							mHeaders.clear();
+							mHeaders.addAll(HeaderItems.getHeaders(imageFiles));
 							notifyDataSetChanged();
 						}
 			       }catch(Exception e){}

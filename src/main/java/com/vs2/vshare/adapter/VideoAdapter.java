@@ -380,7 +380,8 @@ public class VideoAdapter extends BaseAdapter implements StickyListHeadersAdapte
 										// delete() is not checked.
 										videoFiles.remove(position);
 										HeaderItems.setHeaderIds(videoFiles);
-										mHeaders = HeaderItems.getHeaders(videoFiles);
+										mHeaders.clear();
+										mHeaders.addAll(HeaderItems.getHeaders(videoFiles));
 
 										// The click listeners capture positions at bind time.
 										// Rebinding after removal gives every row its new position

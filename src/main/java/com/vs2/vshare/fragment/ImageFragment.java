@@ -107,6 +107,10 @@ public class ImageFragment extends Fragment {
 		// Item 0 is the edit action hidden during edit mode. Coming back shows it again.
 		if (mMenu != null && mMenu.size() > 0 && !mMenu.getItem(0).isVisible())
 			mMenu.getItem(0).setVisible(true);
+		// A Delete in the slideshow removes the picture from imageFiles without telling the
+		// list, so the rows and day headers are rebuilt when the counts differ.
+		if (stickyHeaderListView.getAdapter() != null && imageFiles != null && stickyHeaderListView.getCount() != imageFiles.size())
+			fillGridView();
 		super.onResume();
 	}
 
@@ -283,6 +287,7 @@ public class ImageFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == DIRECTORY_REQUEST_CODE) {
+			allowCancel = true;
 			// Only result code 1 with a non-empty directory starts the copy. Any other result
 			// drops the selection.
 			if (resultCode == 1) {

@@ -111,6 +111,10 @@ public class ProfilePicsFragment extends Fragment
 		// on return.
 		if(mMenu != null && mMenu.size() > 0 && !mMenu.getItem(0).isVisible())
 			mMenu.getItem(0).setVisible(true);
+		// A Delete in the slideshow removes the picture from imageFiles without telling the
+		// list, so the rows and day headers are rebuilt when the counts differ.
+		if(stickyHeaderListView.getAdapter() != null && imageFiles != null && stickyHeaderListView.getCount() != imageFiles.size())
+			fillGridView();
 			
 		super.onResume();
 	}
@@ -201,6 +205,7 @@ public class ProfilePicsFragment extends Fragment
 	{
 		if (requestCode == DIRECTORY_REQUEST_CODE) 
         {
+            allowCancel = true;
             // Only result code 1 starts a save. Any other result clears the selection and the
             // counter.
             if (resultCode == 1) 

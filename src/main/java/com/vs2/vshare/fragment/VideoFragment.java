@@ -296,6 +296,7 @@ public class VideoFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == DIRECTORY_REQUEST_CODE) {
+			allowCancel = true;
 			// Only result code 1 with a non-empty path starts the copy. Any other result clears
 			// the selection but stays in edit mode.
 			if (resultCode == 1) {

@@ -159,13 +159,20 @@ public class ImageFragmentTest {
 		assertEquals(Arrays.asList("b.jpg"), names());
 	}
 
-	// Job 5: long press, item and header taps, select all / none, delete the selected
+	// Job 5: long press, item and header taps, select all / none, delete the selected; issue 13:
+	// after a row's delete the header taps select the day groups shown
 	@Test
 	public void editModeSelectsAndDeletes() throws Exception {
 		File a = img("a.jpg", 0, 2);
 		File b = img("b.jpg", 0, 1);
 		File c = img("c.jpg", 1, 1);
+		File d = img("d.jpg", 1, 0);
+		TestSupport.installShareApp("com.example.chat");
 		start();
+		ViewGroup more = (ViewGroup) list.getAdapter().getView(3, null, list.getWrappedList()).findViewById(R.id.layout_share2);
+		more.getChildAt(more.getChildCount() - 1).performClick();
+		confirm(AlertDialog.BUTTON_POSITIVE);
+		assertFalse(d.exists());
 		row(0).performLongClick();
 		tap(0);
 		assertEquals(View.VISIBLE, host.findViewById(R.id.layout_footer).getVisibility());
@@ -176,8 +183,9 @@ public class ImageFragmentTest {
 		assertEquals("3", text(R.id.text_counter));
 		click(R.id.button_select_all);
 		assertEquals("0", text(R.id.text_counter));
+		row(2).getHeader().performClick();
 		tap(1);
-		tap(2);
+		assertEquals("2", text(R.id.text_counter));
 		click(R.id.button_delete);
 		confirm(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(a.exists());
@@ -227,6 +235,11 @@ public class ImageFragmentTest {
 		chooseFolder(0, null);
 		for (VibarFile file : ImageFragment.imageFiles)
 			assertFalse(file.isSelected());
+		// issue 15: with the chooser's answer back, leaving the screen clears the selection again
+		shadowOf(host).clickMenuItem(R.id.action_edit);
+		tap(1);
+		controller.pause().resume();
+		assertFalse(ImageFragment.imageFiles.get(1).isSelected());
 	}
 
 	private Intent chooseFolder(int resultCode, File dir) {

@@ -19,7 +19,9 @@ import com.vs2.vshare.object.VibarFile;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -31,6 +33,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePicsFragmentTest {
 
+	private ActivityController<HostActivity> controller;
 	private HostActivity host;
 	private StickyListHeadersListView list;
 	private final long now = System.currentTimeMillis();
@@ -45,7 +48,9 @@ public class ProfilePicsFragmentTest {
 	}
 
 	private void open() {
-		host = TestSupport.startHost();
+		controller = Robolectric.buildActivity(HostActivity.class).setup();
+		TestSupport.idle();
+		host = controller.get();
 		((ListView) host.findViewById(R.id.left_drawer)).performItemClick(null, 4, 4);
 		TestSupport.idle();
 		list = (StickyListHeadersListView) host.findViewById(R.id.sticky_list_image);
@@ -73,16 +78,26 @@ public class ProfilePicsFragmentTest {
 		assertNull(menu.findItem(R.id.action_sort));
 	}
 
+	// and issue 12: a Delete there shows on the list when it comes back
 	@Test
 	public void tappingPictureOpensSlideshow() throws Exception {
 		pic("old.jpg", 1);
-		pic("new.jpg", 0);
+		File newer = pic("new.jpg", 0);
 		open();
 		list.getWrappedList().performItemClick(null, 1, 1);
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		assertEquals(ImagesSlideShowActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("profilepics", intent.getStringExtra("intent"));
 		assertEquals(1, intent.getIntExtra("position", -1));
+		ImagesSlideShowActivity slideshow = Robolectric.buildActivity(ImagesSlideShowActivity.class,
+				intent.putExtra("position", 0)).setup().get();
+		shadowOf(slideshow).clickMenuItem(R.id.action_delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.idle();
+		controller.pause().resume();
+		assertFalse(newer.exists());
+		assertEquals(1, list.getCount());
+		assertEquals("old.jpg", name(0));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import java.util.Date;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.WrapperView;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoFragmentTest {
@@ -141,20 +143,41 @@ public class VideoFragmentTest {
 		assertEquals("d3.mp4", name(1));
 	}
 
+	/** The mark drawn on the row at position: its image, or its background where it has none. */
+	private int mark(int position) {
+		ImageView mark = (ImageView) list.getAdapter().getView(position, null, list.getWrappedList()).findViewById(R.id.image_select);
+		return shadowOf(mark.getDrawable() != null ? mark.getDrawable() : mark.getBackground()).getCreatedFromResId();
+	}
+
+	// Edit mode after a row's delete (issue 13: header taps select the groups shown), the rows'
+	// marks (issue 14), and Save
 	@Test
 	public void editModeSaveCopiesSelectedVideosToChosenFolder() throws Exception {
 		video("a.mp4", 1);
+		File c = video("c.mp4", 1);
+		c.setLastModified(c.lastModified() - 3600000);
 		video("b.mp4", 0);
+		TestSupport.installShareApp("com.example.chat");
 		open();
+		ViewGroup row2 = (ViewGroup) list.getAdapter().getView(2, null, list.getWrappedList()).findViewById(R.id.layout_share2);
+		row2.getChildAt(row2.getChildCount() - 1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.idle();
+		assertFalse(c.exists());
 		shadowOf(host).clickMenuItem(R.id.action_edit);
 		list.getWrappedList().performItemClick(null, 0, 0);
+		assertEquals(R.drawable.tick, mark(0));
+		assertEquals(R.drawable.untick, mark(1));
+		((WrapperView) list.getListChildAt(1)).getHeader().performClick();
+		list.getWrappedList().performItemClick(null, 0, 0);
+		assertEquals("1", ((TextView) host.findViewById(R.id.text_counter)).getText().toString());
 		host.findViewById(R.id.button_save).performClick();
 		ShadowActivity.IntentForResult chooser = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(DirectoryChooserActivity.class.getName(), chooser.intent.getComponent().getClassName());
 		String dest = VibarFile.VIBER_DIRECTORY + "Saved";
 		shadowOf(host).receiveResult(chooser.intent, 1, new Intent().putExtra("selected_dir", dest));
 		TestSupport.idle();
-		assertTrue(new File(dest, "b.mp4").exists());
-		assertFalse(new File(dest, "a.mp4").exists());
+		assertTrue(new File(dest, "a.mp4").exists());
+		assertFalse(new File(dest, "b.mp4").exists());
 	}
 }
