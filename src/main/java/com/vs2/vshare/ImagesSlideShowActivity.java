@@ -124,11 +124,16 @@ public class ImagesSlideShowActivity extends ActionBarActivity {
         			public void onClick(View v) {
         				// No package is set, so the system lets the user pick any app that accepts
         				// images.
-        				Intent shareIntent=new Intent(android.content.Intent.ACTION_SEND);
-						shareIntent.setType("image/*");
-						// The file is read at click time, so the current position is shared.
-						shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imageFiles.get(position).getLocation())));
-						startActivity(shareIntent);
+        				try{
+        					Intent shareIntent=new Intent(android.content.Intent.ACTION_SEND);
+							shareIntent.setType("image/*");
+							// The file is read at click time, so the current position is shared.
+							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imageFiles.get(position).getLocation())));
+							startActivity(shareIntent);
+        				}catch(Exception e){
+        					// No image was loaded, so there is nothing to share.
+        					ToastMsg.show(ImagesSlideShowActivity.this, getResources().getString(R.string.image_cant_share), 2000, 2);
+        				}
         			}
         		});
          		linearLayout.addView(imageShare);
@@ -228,15 +233,16 @@ public class ImagesSlideShowActivity extends ActionBarActivity {
 				public void onClick(DialogInterface dialog, int which) {
 					try{
 						// The list entry is removed, and the activity closed, only when the file
-						// existed.
+						// was deleted.
 						File file=new File(imageFiles.get(position).getLocation());
-						if(file.exists()){
-							file.delete();
+						if(file.delete()){
 							imageFiles.remove(position);
 							// The shown image no longer exists, so the slideshow closes.
 							finish();
 						}
-					}catch(Exception e){}
+					}catch(Exception e){
+						ToastMsg.show(ImagesSlideShowActivity.this, "Unable to delete!", 2000, 2);
+					}
 					dialog.dismiss();
 				}
 			})

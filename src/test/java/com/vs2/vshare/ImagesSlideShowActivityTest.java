@@ -21,8 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -96,6 +98,18 @@ public class ImagesSlideShowActivityTest {
 		assertEquals(View.VISIBLE, ad.getVisibility());
 		shadowOf(slideshow).clickMenuItem(android.R.id.home);
 		assertTrue(slideshow.isFinishing());
+	}
+
+	// issue 21: opened with no pictures to show, Share tells the user instead of crashing
+	@Test
+	public void shareWithNothingLoadedShowsAMessage() throws Exception {
+		TestSupport.installShareApp("com.example.chat");
+		ImageFragment.imageFiles = new ArrayList<VibarFile>();
+		ImagesSlideShowActivity slideshow = show(new Intent().putExtra("position", 0).putExtra("intent", "images"));
+		ViewGroup share = (ViewGroup) slideshow.findViewById(R.id.layout_share);
+		share.getChildAt(share.getChildCount() - 1).performClick();
+		TextView toast = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
+		assertEquals(slideshow.getString(R.string.image_cant_share), toast.getText().toString());
 	}
 
 	@Test

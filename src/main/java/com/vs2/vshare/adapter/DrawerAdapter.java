@@ -63,6 +63,8 @@ public class DrawerAdapter extends BaseAdapter{
 		// set values to right views
 		try{
 			holder.textViewItem.setText(drawerEntries.get(position));
+			// A recycled row may still carry the label of position 5.
+			holder.textViewNew.setText("");
 			// Positions past 7 get resource 0, which clears the icon.
 			switch (position) {
 			case 0:
@@ -82,9 +84,13 @@ public class DrawerAdapter extends BaseAdapter{
 				break;
 			case 5:
 				holder.iconItem.setImageResource(R.drawable.ic_smart_cleaner);
-				// Only position 5 shows the "New" label and starts its blinking.
+				// Only position 5 shows the "New" label. Its blinking starts once per label,
+				// however often the row is redrawn; the tag marks a label that blinks.
 				holder.textViewNew.setText("New");
-				blink(holder.textViewNew);
+				if (holder.textViewNew.getTag() == null) {
+					holder.textViewNew.setTag(true);
+					blink(holder.textViewNew);
+				}
 				break;
 			case 6:
 				holder.iconItem.setImageResource(R.drawable.social_share_white);
@@ -135,9 +141,9 @@ public class DrawerAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Toggles the view's visibility every 500 ms without end. Each toggle calls blink again. The
-	 * Handler binds to the calling thread's looper, so the visibility change runs on the UI
-	 * thread.
+	 * Toggles the view's visibility every 500 ms until the view leaves its window, as when the
+	 * activity ends. Each toggle calls blink again. The Handler binds to the calling thread's
+	 * looper, so the visibility change runs on the UI thread.
 	 */
 	private void blink(final TextView t){
 		final Handler handler = new Handler();
@@ -151,6 +157,10 @@ public class DrawerAdapter extends BaseAdapter{
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if(t.getWindowToken()==null){
+							t.setTag(null);
+							return;
+						}
 						if(t.getVisibility()==View.VISIBLE){
 							t.setVisibility(View.INVISIBLE);
 						}else{

@@ -184,10 +184,8 @@ public class ImageAdapter extends BaseAdapter implements StickyListHeadersAdapte
 			
 			
 			
-			if(mSocialApps ==null || mSocialApps.size() <=0)
-				return;
-			
-			int listSize = mSocialApps.size();
+			// With no social apps both loops below are skipped.
+			int listSize = mSocialApps == null ? 0 : mSocialApps.size();
 			
 			int firstLoop = 0;
 			int lastLoop = 0;

@@ -209,12 +209,11 @@ public class VideoAdapter extends BaseAdapter implements StickyListHeadersAdapte
 					}
 				}
 				
-				// The generic share button and then the delete button always go at the end of the
-				// second row, even with no second-row apps. They are only added when at least one
-				// social app exists.
-				addDeleteButton(layout2, listPosition, false);
-				addDeleteButton(layout2, listPosition, true);
 			}
+			// The generic share button and then the delete button always go at the end of the
+			// second row, even with no second-row apps or no social apps at all.
+			addDeleteButton(layout2, listPosition, false);
+			addDeleteButton(layout2, listPosition, true);
 		} catch (Exception e) {
 			Logcat.e("ImageAdapter", "Last : " + e.toString());
 		}

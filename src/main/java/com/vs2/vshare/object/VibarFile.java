@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
@@ -357,7 +358,8 @@ public class VibarFile {
 					}
 				}
 				if (totalSize > 0) {
-					DecimalFormat df = new DecimalFormat("#.##");
+					// A point as decimal separator in every locale, so that parseDouble reads it.
+					DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 					return Double.parseDouble(df.format(totalSize / 1048576F));
 				}
 			}
@@ -446,8 +448,9 @@ public class VibarFile {
 		if (totalSize > 0) {
 			final DecimalFormat df = new DecimalFormat();
 			df.setMaximumFractionDigits(2);
-			// grouping separators would make parseDouble fail
+			// grouping separators, or a decimal comma, would make parseDouble fail
 			df.setGroupingUsed(false);
+			df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
 			value = Double.parseDouble(df.format(totalSize / 1048576F));
 		}
 		return value;

@@ -28,8 +28,8 @@ public class MainAlaramManager {
 	public final static int HOUR = 60*60*1000;
 	
 	/**
-	 * Existence is checked under REQUEST_CODE, while the alarm itself is registered under
-	 * ADVANCE_REQUEST_CODE, the code cancelAdvanceAlaram matches.
+	 * Both the check and the registration use ADVANCE_REQUEST_CODE, the code cancelAdvanceAlaram
+	 * matches. A repeat call therefore keeps the existing schedule and its start time.
 	 */
 	public static void setAdvanceAlaram(Context context) {
 		boolean hasUpdate =  true;
@@ -48,7 +48,7 @@ public class MainAlaramManager {
 		
 
 		// Check if the PendingInent is already set or not
-		if(PendingIntent.getBroadcast(context, REQUEST_CODE, intent, PendingIntent.FLAG_NO_CREATE) == null) {
+		if(PendingIntent.getBroadcast(context, ADVANCE_REQUEST_CODE, intent, PendingIntent.FLAG_NO_CREATE) == null) {
 			hasUpdate = false;
 		} 
 		
@@ -119,6 +119,8 @@ public class MainAlaramManager {
 	    PendingIntent sender = PendingIntent.getBroadcast(context, ADVANCE_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	    alarmManager.cancel(sender);
+	    // Cancelled as well, so that setAdvanceAlaram's check finds it gone and schedules anew.
+	    sender.cancel();
 	}
 
 

@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 public class ToastMsg {
 	/**
-	 * These are passed straight to Toast.setDuration. They are not Toast.LENGTH_SHORT or
-	 * Toast.LENGTH_LONG.
+	 * These are not Toast.LENGTH_SHORT or Toast.LENGTH_LONG. The builders turn LENGTH_LONG into
+	 * Toast.LENGTH_LONG and pass any other value to Toast.setDuration as given.
 	 */
 	public static final int LENGTH_LONG = 2000;
 	public static final int LENGTH_SHORT = 1000;
@@ -109,7 +109,7 @@ public class ToastMsg {
 			break;
 		}
 		toast.setMargin(0, 0);
-		toast.setDuration(delay);
+		toast.setDuration(delay == LENGTH_LONG ? Toast.LENGTH_LONG : delay);
 
 		toast.show();
 	}
@@ -134,7 +134,7 @@ public class ToastMsg {
 		}
 		
 		toast.setMargin(0, 0);
-		toast.setDuration(delay);
+		toast.setDuration(delay == LENGTH_LONG ? Toast.LENGTH_LONG : delay);
 
 		toast.show();
 	}

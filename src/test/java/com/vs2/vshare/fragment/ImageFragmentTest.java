@@ -128,6 +128,8 @@ public class ImageFragmentTest {
 		assertEquals("Images", host.getSupportActionBar().getTitle());
 		assertEquals("3 Mb", host.getSupportActionBar().getSubtitle());
 		assertEquals(View.GONE, host.findViewById(R.id.text_empty).getVisibility());
+		// issue 21: with no app that takes images, a row still ends with share and delete
+		assertEquals(2, ((ViewGroup) row(0).findViewById(R.id.layout_share2)).getChildCount());
 	}
 
 	@Test

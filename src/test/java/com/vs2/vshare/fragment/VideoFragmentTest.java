@@ -89,6 +89,8 @@ public class VideoFragmentTest {
 		assertEquals(day.format(new Date(noon - 2 * TestSupport.DAY)) + " (1)", header(2));
 		assertEquals("Videos", host.getSupportActionBar().getTitle());
 		assertEquals("1.5 Mb", host.getSupportActionBar().getSubtitle());
+		// issue 21: with no share apps, a row still ends with share and delete
+		assertEquals(2, ((ViewGroup) list.getListChildAt(0).findViewById(R.id.layout_share2)).getChildCount());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlaramReceiverTest {
@@ -75,6 +76,18 @@ public class AlaramReceiverTest {
 		assertTrue(i2.exists() && i3.exists() && v2.exists());
 		assertEquals(context.getString(R.string.advanced_cleanup_executed), title());
 		assertEquals("1.2 Mb cleaned by auto delete schedule", text());
+	}
+
+	// issue 21: sizes are read back under a locale with a decimal comma too
+	@Test
+	public void cleanUpWorksUnderADecimalCommaLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			cleanUpDeletesOldestAlternatingUntilUnderLimit();
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -33,10 +33,16 @@ public class DeleteBootWakeUpTest {
 	}
 
 	@Test
-	public void bootSetsTheCleanUpAlarmWhenScheduled() {
+	public void bootSetsTheCleanUpAlarmWhenScheduled() throws Exception {
 		PreferenceData.setBoolPref("AdvancedCleanUp", context, true);
 		boot();
 		assertEquals(1, TestSupport.cleanupAlarms());
+		// issue 21: set again while scheduled, the alarm keeps its start time
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		long start = shadowOf(am).getScheduledAlarms().get(0).triggerAtTime;
+		Thread.sleep(5);
+		boot();
+		assertEquals(start, shadowOf(am).getScheduledAlarms().get(0).triggerAtTime);
 	}
 
 	@Test
