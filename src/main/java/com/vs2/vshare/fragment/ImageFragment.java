@@ -249,8 +249,8 @@ public class ImageFragment extends Fragment {
 			ArrayList<VibarFile> sortedImages = new ArrayList<VibarFile>();
 			Calendar calendar = Calendar.getInstance();
 
-			for (VibarFile hikeFile : imageFiles) {
-				File file = new File(hikeFile.getLocation());
+			for (VibarFile imageFile : imageFiles) {
+				File file = new File(imageFile.getLocation());
 				Date dateFile = new Date(file.lastModified());
 				
 				// This zeroes the time of day in local time so the file date lines up with the day
@@ -261,7 +261,7 @@ public class ImageFragment extends Fragment {
 				dateFile.setTime(dateFile.getTime() / 1000 * 1000);
 				
 				if (dateFile.before(rangeDateEnd) && dateFile.after(rangeDateStart)) {
-					sortedImages.add(hikeFile);
+					sortedImages.add(imageFile);
 				}
 			}
 

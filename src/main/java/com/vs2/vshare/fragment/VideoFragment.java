@@ -256,10 +256,10 @@ public class VideoFragment extends Fragment {
 
 	private void showSortedFiles() {
 		if (videoFiles.size() > 0) {
-			ArrayList<VibarFile> sortedImages = new ArrayList<VibarFile>();
+			ArrayList<VibarFile> sortedVideos = new ArrayList<VibarFile>();
 
-			for (VibarFile hikeFile : videoFiles) {
-				File file = new File(hikeFile.getLocation());
+			for (VibarFile videoFile : videoFiles) {
+				File file = new File(videoFile.getLocation());
 				Date dateFile = (new Date(file.lastModified()));
 				// File times are cut to the start of their day so the strict before/after test
 				// works on whole days. For example, picking days 3 to 5 gives bounds 2 and 6, and
@@ -270,15 +270,15 @@ public class VideoFragment extends Fragment {
 				dateFile.setTime(dateFile.getTime() / 1000 * 1000);
 				if (dateFile.before(rangeDateEnd)
 						&& dateFile.after(rangeDateStart)) {
-					sortedImages.add(hikeFile);
+					sortedVideos.add(videoFile);
 				}
 			}
 			// The filter overwrites videoFiles in place, so a second filter narrows the already
 			// filtered list. Only a reload restores all files. When nothing matches, the list is
 			// left untouched.
-			if (sortedImages.size() > 0) {
+			if (sortedVideos.size() > 0) {
 				videoFiles.clear();
-				videoFiles.addAll(sortedImages);
+				videoFiles.addAll(sortedVideos);
 				mActionbar.setTitle(getActionBarTitle());
 				fillListView();
 			} else

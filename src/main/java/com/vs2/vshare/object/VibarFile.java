@@ -254,7 +254,7 @@ public class VibarFile {
 	/**
 	 * Videos are appended to the image list itself, and that list is returned.
 	 */
-	public static ArrayList<VibarFile> getAllWhatsAppMedias() {
+	public static ArrayList<VibarFile> getAllViberMedias() {
 		ArrayList<VibarFile> mFiles = new ArrayList<VibarFile>();
 
 		ArrayList<VibarFile> arrayFileImages = getViberImages();
@@ -304,8 +304,8 @@ public class VibarFile {
 		// Each length is read before deleting, because length() of a deleted file is 0.
 		long totalSize = 0;
 		if (mFiles != null && mFiles.size() > 0) {
-			for (VibarFile mWhatsAppFile : mFiles) {
-				File mFile = new File(mWhatsAppFile.getLocation());
+			for (VibarFile viberFile : mFiles) {
+				File mFile = new File(viberFile.getLocation());
 				if (mFile.exists()) {
 					totalSize += mFile.length();
 					mFile.delete();
@@ -333,7 +333,7 @@ public class VibarFile {
 	/**
 	 * Empties the whole Viber root folder, not only the media folders.
 	 */
-	public static boolean clearHikeDir() {
+	public static boolean clearViberDir() {
 		boolean result = false;
 		try {
 			File dir = new File(VibarFile.VIBER_DIRECTORY);

@@ -91,29 +91,29 @@ public class AlaramReceiver extends BroadcastReceiver {
 
 			// getFileSize values are summed as a float and formatted only for display through
 			// getArrayListFilesSize.
-			float totalWASize = 0f;
+			float totalSize = 0f;
 
 			if(todayImageFiles != null && todayImageFiles.size() > 0) {
 				for(int i=0; i<todayImageFiles.size(); i++) {
 					Logcat.e("", "size per Image: " + todayImageFiles.get(i).getSize());
-					totalWASize += (todayImageFiles.get(i).getFileSize());
+					totalSize += (todayImageFiles.get(i).getFileSize());
 				}
 			}
 
 			if(todayVideoFiles != null && todayVideoFiles.size() > 0) {
 				for(int i=0; i<todayVideoFiles.size(); i++) {
 					Logcat.e("", "size per Image: " + todayVideoFiles.get(i).getSize());
-					totalWASize += (todayVideoFiles.get(i).getFileSize());
+					totalSize += (todayVideoFiles.get(i).getFileSize());
 				}
 			}
 
-			Logcat.e("", "Image size: " + VibarFile.getArrayListFilesSize(totalWASize));
+			Logcat.e("", "Image size: " + VibarFile.getArrayListFilesSize(totalSize));
 			Logcat.e("", "Image file: " + todayImageFiles.size());
 			Logcat.e("", "Video file: " + todayVideoFiles.size());
 			
-			if(totalWASize > 0) {
+			if(totalSize > 0) {
 				String notificationMsg = "Images(" + todayImageFiles.size() + "),\nVideos(" + todayVideoFiles.size() + ")";
-				showNotification(VibarFile.getArrayListFilesSize(totalWASize) + " recieved today!", notificationMsg, mContext);
+				showNotification(VibarFile.getArrayListFilesSize(totalSize) + " recieved today!", notificationMsg, mContext);
 			}
 		} catch (Exception e) {
 			Logcat.e("calculateInfo", "Exception: "+e.toString());
@@ -145,7 +145,7 @@ public class AlaramReceiver extends BroadcastReceiver {
 			// above 500, the oldest image is deleted next.
 			if(isAutoDelete) {
 				// Alternate between deleting the oldest video and the oldest image
-				while(VibarFile.getFilesSizeInMB(VibarFile.getAllWhatsAppMedias()) > limitSize) {
+				while(VibarFile.getFilesSizeInMB(VibarFile.getAllViberMedias()) > limitSize) {
 					if (toggleFlag == 0) {
 						deletedFiles += VibarFile.deleteOldestFile(VibarFile.VIDEO_PATH);
 						toggleFlag = 1;
@@ -165,7 +165,7 @@ public class AlaramReceiver extends BroadcastReceiver {
 					showNotification(mContext.getResources().getString(R.string.advanced_cleanup_executed), VibarFile.setSizeToMb(deletedFiles)+" Mb cleaned by auto delete schedule", mContext);
 				}
 			} else {
-				if(VibarFile.getFilesSizeInMB(VibarFile.getAllWhatsAppMedias()) > limitSize) {
+				if(VibarFile.getFilesSizeInMB(VibarFile.getAllViberMedias()) > limitSize) {
 					showNotification(mContext.getResources().getString(R.string.app_name), mContext.getResources().getString(R.string.notification_sizelimit_warning), mContext);
 				}
 
