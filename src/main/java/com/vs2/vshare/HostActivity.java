@@ -140,7 +140,7 @@ public class HostActivity extends ActionBarActivity {
 				if (purchased) {
 					Global.isMember = true;
 				} else {
-					ToastMsg.showError(HostActivity.this, getString(R.string.ads_not_removed), 2000, 2);
+					ToastMsg.showError(HostActivity.this, getString(R.string.ads_not_removed), ToastMsg.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
 				}
 			}
 		});

@@ -132,7 +132,7 @@ public class ImagesSlideShowActivity extends ActionBarActivity {
 							startActivity(shareIntent);
         				}catch(Exception e){
         					// No image was loaded, so there is nothing to share.
-        					ToastMsg.show(ImagesSlideShowActivity.this, getResources().getString(R.string.image_cant_share), 2000, 2);
+        					ToastMsg.show(ImagesSlideShowActivity.this, getResources().getString(R.string.image_cant_share), ToastMsg.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
         				}
         			}
         		});
@@ -171,7 +171,7 @@ public class ImagesSlideShowActivity extends ActionBarActivity {
 						shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imageFiles.get(position).getLocation())));
 						startActivity(shareIntent);
 					}catch(Exception e){
-						ToastMsg.show(ImagesSlideShowActivity.this, getResources().getString(R.string.image_cant_share), 2000, 2);
+						ToastMsg.show(ImagesSlideShowActivity.this, getResources().getString(R.string.image_cant_share), ToastMsg.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
 					}
 				}
 			}
@@ -241,7 +241,7 @@ public class ImagesSlideShowActivity extends ActionBarActivity {
 							finish();
 						}
 					}catch(Exception e){
-						ToastMsg.show(ImagesSlideShowActivity.this, "Unable to delete!", 2000, 2);
+						ToastMsg.show(ImagesSlideShowActivity.this, "Unable to delete!", ToastMsg.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
 					}
 					dialog.dismiss();
 				}

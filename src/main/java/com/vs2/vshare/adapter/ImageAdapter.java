@@ -194,9 +194,9 @@ public class ImageAdapter extends BaseAdapter implements StickyListHeadersAdapte
 			// in the first row and firstRowCount to 5 in the second. For example, with
 			// firstRowCount 4 and 9 apps, the first row gets apps 0 to 3 and the second gets 4 and
 			// 5. With 5 apps it gets 4 and then 4; with 3 apps all three go in the first row.
-			if(listSize >= 6){
+			if(listSize >= totalApps){
 				firstLoop = firstRowCount;
-				lastLoop = 6;
+				lastLoop = totalApps;
 			}else if(listSize > firstRowCount){
 				firstLoop = firstRowCount;
 				lastLoop = listSize;
@@ -262,7 +262,7 @@ public class ImageAdapter extends BaseAdapter implements StickyListHeadersAdapte
 					}
 					
 				}catch(Exception e){
-					ToastMsg.show(context, "Unable to delete!", 2000, 2);
+					ToastMsg.show(context, "Unable to delete!", ToastMsg.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
 				}
 				
 				
@@ -300,7 +300,7 @@ public class ImageAdapter extends BaseAdapter implements StickyListHeadersAdapte
 					
 						
 					}catch(Exception e){
-						ToastMsg.show(context, context.getResources().getString(R.string.image_cant_share), 2000, 2);
+						ToastMsg.show(context, context.getResources().getString(R.string.image_cant_share), ToastMsg.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
 					}
 					
 				}

@@ -251,7 +251,7 @@ public class VideoAdapter extends BaseAdapter implements StickyListHeadersAdapte
 						context.startActivity(shareIntent);
 					}
 				} catch (Exception e) {
-					ToastMsg.show(context, "Unable to delete!", 2000, 2);
+					ToastMsg.show(context, "Unable to delete!", ToastMsg.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
 				}
 			}
 		});
@@ -283,7 +283,7 @@ public class VideoAdapter extends BaseAdapter implements StickyListHeadersAdapte
 						shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));
 						context.startActivity(shareIntent);
 					} catch (Exception e) {
-						ToastMsg.showError(context, context.getResources().getString(R.string.video_cant_share), 2000, 2);
+						ToastMsg.showError(context, context.getResources().getString(R.string.video_cant_share), ToastMsg.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
 					}
 				}
 			}

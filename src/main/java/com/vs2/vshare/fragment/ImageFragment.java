@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.timessquare.CalendarPickerView;
 import com.vs2.directorychooser.DirectoryChooserActivity;
@@ -274,7 +275,7 @@ public class ImageFragment extends Fragment {
 				fillGridView();
 			} 
 			else {
-				ToastMsg.show(getActivity(), getActivity().getString(R.string.no_images_found), 2000, 2);
+				ToastMsg.show(getActivity(), getActivity().getString(R.string.no_images_found), ToastMsg.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
 			}
 		}
 	}
@@ -438,7 +439,7 @@ public class ImageFragment extends Fragment {
 					}
 				}
 				else {
-					ToastMsg.showError(getActivity(), getResources().getString(R.string.message_select_item), 1, 2);
+					ToastMsg.showError(getActivity(), getResources().getString(R.string.message_select_item), Toast.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
 				}
 			}
 		});
@@ -469,7 +470,7 @@ public class ImageFragment extends Fragment {
 				if (counter > 0)
 					deleteDialog(getResources().getString(R.string.delete), getResources().getString(R.string.message_delete_selected));
 				else
-					ToastMsg.showError(getActivity(), getResources().getString(R.string.message_select_item), 1, 2);
+					ToastMsg.showError(getActivity(), getResources().getString(R.string.message_select_item), Toast.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
 			}
 		});
 
@@ -481,11 +482,10 @@ public class ImageFragment extends Fragment {
 					allowCancel = false;
 					Intent intentSave = new Intent(getActivity(), DirectoryChooserActivity.class);
 					intentSave.putExtra("directory_name", "New Folder");
-					// 111 is DIRECTORY_REQUEST_CODE, so onActivityResult handles this result.
-					startActivityForResult(intentSave, 111);
+					startActivityForResult(intentSave, DIRECTORY_REQUEST_CODE);
 				}
 				else {
-					ToastMsg.showError(getActivity(), getResources().getString(R.string.message_select_item), 1, 2);
+					ToastMsg.showError(getActivity(), getResources().getString(R.string.message_select_item), Toast.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
 				}
 			}
 		});
@@ -650,7 +650,7 @@ public class ImageFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			try {
 				pd.dismiss();
-				ToastMsg.showSuccess(getActivity(), getActivity().getResources().getString(R.string.images_saved_successfully), 1, 2);
+				ToastMsg.showSuccess(getActivity(), getActivity().getResources().getString(R.string.images_saved_successfully), Toast.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
 				// Saving leaves the files in place but clears the selection and edit mode. The
 				// footer is not hidden here.
 				imageAdapter.removeSelection();

@@ -420,7 +420,7 @@ public class ProfilePicsFragment extends Fragment
 				}
 				else
 				{
-					ToastMsg.showError(getActivity(), getResources().getString(R.string.message_select_item), Toast.LENGTH_LONG, 2);
+					ToastMsg.showError(getActivity(), getResources().getString(R.string.message_select_item), Toast.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
 				}
 			}
 		});
@@ -456,7 +456,7 @@ public class ProfilePicsFragment extends Fragment
 				if(counter > 0)
 					deleteDialog(getResources().getString(R.string.delete), getResources().getString(R.string.message_delete_selected));
 				else
-					ToastMsg.showError(getActivity(), getResources().getString(R.string.message_select_item), Toast.LENGTH_LONG, 2);
+					ToastMsg.showError(getActivity(), getResources().getString(R.string.message_select_item), Toast.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
 			}
 		});
 
@@ -477,7 +477,7 @@ public class ProfilePicsFragment extends Fragment
 				}
 				else
 				{
-					ToastMsg.showError(getActivity(), getResources().getString(R.string.message_select_item), Toast.LENGTH_LONG, 2);
+					ToastMsg.showError(getActivity(), getResources().getString(R.string.message_select_item), Toast.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
 				}
 			}
 		});
@@ -649,7 +649,7 @@ public class ProfilePicsFragment extends Fragment
 			try
 			{
 				pd.dismiss();
-				ToastMsg.showSuccess(getActivity(), getActivity().getResources().getString(R.string.profile_saved_successfully), Toast.LENGTH_LONG, 2);
+				ToastMsg.showSuccess(getActivity(), getActivity().getResources().getString(R.string.profile_saved_successfully), Toast.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
 				imageAdapter.removeSelection();
 				Global.editMode = false;
 				GATracking.saveFile();

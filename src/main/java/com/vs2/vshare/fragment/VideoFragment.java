@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.timessquare.CalendarPickerView;
 import com.vs2.directorychooser.DirectoryChooserActivity;
@@ -283,8 +284,8 @@ public class VideoFragment extends Fragment {
 				fillListView();
 			} else
 				ToastMsg.show(getActivity(),
-						getActivity().getString(R.string.no_video_found), 2000,
-						2);
+						getActivity().getString(R.string.no_video_found),
+						ToastMsg.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
 		}
 	}
 
@@ -472,7 +473,7 @@ public class VideoFragment extends Fragment {
 					ToastMsg.showError(
 							getActivity(),
 							getResources().getString(R.string.message_select_item),
-							1, 2);
+							Toast.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
 				}
 			}
 		});
@@ -506,7 +507,7 @@ public class VideoFragment extends Fragment {
 							getActivity(),
 							getResources().getString(
 									R.string.message_select_item),
-							1, 2);
+							Toast.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
 				}
 			}
 		});
@@ -525,7 +526,7 @@ public class VideoFragment extends Fragment {
 							getActivity(),
 							getResources().getString(
 									R.string.message_select_item),
-							1, 2);
+							Toast.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
 				}
 			}
 		});
@@ -704,7 +705,7 @@ public class VideoFragment extends Fragment {
 						getActivity()
 								.getResources()
 								.getString(R.string.videos_saved_successfully),
-						1, 2);
+						Toast.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
 
 				// Selection and edit mode are cleared here, but the footer visibility and the
 				// counter are not.

@@ -26,12 +26,6 @@ import java.util.ArrayList;
 public class AlaramReceiver extends BroadcastReceiver {
 
 	/**
-	 * Passed to getSystemService in showNotification. It equals the value of
-	 * Context.NOTIFICATION_SERVICE.
-	 */
-	public static final String mNotification 			= "notification";
-
-	/**
 	 * Every notification from this receiver uses this one id, so a new one replaces the previous
 	 * one instead of stacking.
 	 */
@@ -224,7 +218,7 @@ public class AlaramReceiver extends BroadcastReceiver {
 	 * only.
 	 */
 	public void showNotification(String title, String message, Context context){
-		NotificationManager notifManager = (NotificationManager) context.getSystemService(mNotification);
+		NotificationManager notifManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
