@@ -125,7 +125,7 @@ public class ImagesSlideShowActivity extends ActionBarActivity {
         				// No package is set, so the system lets the user pick any app that accepts
         				// images.
         				try{
-        					Intent shareIntent=new Intent(android.content.Intent.ACTION_SEND);
+        					Intent shareIntent=new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("image/*");
 							// The file is read at click time, so the current position is shared.
 							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imageFiles.get(position).getLocation())));
@@ -163,7 +163,7 @@ public class ImagesSlideShowActivity extends ActionBarActivity {
 				SocialApp socialApp=(SocialApp)v.getTag();
 				if(socialApp!=null){
 					try{
-						Intent shareIntent=new Intent(android.content.Intent.ACTION_SEND);
+						Intent shareIntent=new Intent(Intent.ACTION_SEND);
                         // This limits the send to one app. If that app can't take it,
                         // startActivity throws and the toast below is shown.
                         shareIntent.setPackage(socialApp.getmPackageName());

@@ -151,9 +151,8 @@ public class DrawerAdapter extends BaseAdapter{
 			@Override
 			public void run() {
 				int timeToBlink = 500;    //in milliseconds
-				long delayMillis=timeToBlink;
 				// The wait is on a background thread so the UI thread is not blocked.
-				try{Thread.sleep(delayMillis);}catch (Exception e) {}
+				try{Thread.sleep(timeToBlink);}catch (Exception e) {}
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -50,7 +50,7 @@ public class ImageAdapter extends BaseAdapter implements StickyListHeadersAdapte
 		mHeaders = headers;
 		mSocialApps = list;
 		imageDimension = size;
-		mInflater = LayoutInflater.from(ImageAdapter.this.context);
+		mInflater = LayoutInflater.from(context);
 		// The first row's button count comes from a resource, so it can differ by device
 		// configuration.
 		firstRowCount = context.getResources().getInteger(R.integer.first_row_items);

@@ -3,6 +3,7 @@ package com.vs2.vshare.fragment;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -248,7 +249,6 @@ public class ImageFragment extends Fragment {
 	private void showSortedFiles() {
 		if (imageFiles.size() > 0) {
 			ArrayList<VibarFile> sortedImages = new ArrayList<VibarFile>();
-			Calendar calendar = Calendar.getInstance();
 
 			for (VibarFile imageFile : imageFiles) {
 				File file = new File(imageFile.getLocation());
@@ -320,7 +320,7 @@ public class ImageFragment extends Fragment {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!Global.editMode) {
-					Vibrator v = (Vibrator) getActivity().getSystemService(getActivity().VIBRATOR_SERVICE);
+					Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 					v.vibrate(100);
 					Global.editMode = true;
 					layoutFooter.setVisibility(View.VISIBLE);

@@ -361,7 +361,7 @@ public class ProfilePicsFragment extends Fragment
 							if(imageFiles.get(i).isSelected())
 							{
 								imageFiles.get(i).setSelected(false);
-								counter = counter - 1;
+								counter--;
 							}
 						}
 						imageAdapter.notifyDataSetChanged();
@@ -375,7 +375,7 @@ public class ProfilePicsFragment extends Fragment
 							if(!imageFiles.get(i).isSelected())
 							{
 								imageFiles.get(i).setSelected(true);
-								counter = counter + 1;
+								counter++;
 							}
 						}
 						imageAdapter.notifyDataSetChanged();
@@ -408,9 +408,8 @@ public class ProfilePicsFragment extends Fragment
 						{
 							if(imageFiles.get(i).isSelected())
 	        				{
-	        					File myFile = new File(imageFiles.get(i).getLocation());
-	        					Uri uri = Uri.fromFile(myFile);
-	        					uriList.add(uri);
+	        					File file = new File(imageFiles.get(i).getLocation());
+	        					uriList.add(Uri.fromFile(file));
 	        				}
 						}
 						shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);

@@ -217,18 +217,18 @@ public class VideoFragment extends Fragment {
 						if (totalDates > 0) {
 							// Bounds are widened by a day so both selected end dates are included
 							Calendar cal = Calendar.getInstance();
-							cal.setTime((Date) mDatePicker.getSelectedDates()
+							cal.setTime(mDatePicker.getSelectedDates()
 									.get(0));
 							cal.add(Calendar.DATE, -1);
 							rangeDateStart = cal.getTime();
 							// A single selected day gets both bounds around that same day.
 							if (totalDates > 1) {
-								cal.setTime((Date) mDatePicker
+								cal.setTime(mDatePicker
 										.getSelectedDates().get(totalDates - 1));
 								cal.add(Calendar.DATE, 1);
 								rangeDateEnd = cal.getTime();
 							} else {
-								cal.setTime((Date) mDatePicker
+								cal.setTime(mDatePicker
 										.getSelectedDates().get(0));
 								cal.add(Calendar.DATE, 1);
 								rangeDateEnd = cal.getTime();
@@ -261,7 +261,7 @@ public class VideoFragment extends Fragment {
 
 			for (VibarFile videoFile : videoFiles) {
 				File file = new File(videoFile.getLocation());
-				Date dateFile = (new Date(file.lastModified()));
+				Date dateFile = new Date(file.lastModified());
 				// File times are cut to the start of their day so the strict before/after test
 				// works on whole days. For example, picking days 3 to 5 gives bounds 2 and 6, and
 				// a file from day 3 or day 5 passes.
@@ -387,7 +387,7 @@ public class VideoFragment extends Fragment {
 							videoAdapter.notifyDataSetChanged();
 						} else {
 							Intent intentVideo = new Intent(
-									android.content.Intent.ACTION_VIEW);
+									Intent.ACTION_VIEW);
 							intentVideo.setDataAndType(
 									Uri.parse("file://"
 											+ videoFiles.get(position)

@@ -170,12 +170,11 @@ public class VibarFile {
 	 */
 	private static File[] getFilesFromDir(String path, final int fileType) {
 		File searchDir = new File(path);
-		File[] files = searchDir.listFiles(new FilenameFilter() {
+		return searchDir.listFiles(new FilenameFilter() {
 			public boolean accept(File dir, String filename) {
 				return (isDesiredFile(filename, fileType));
 			}
 		});
-		return files;
 	}
 
 	/**
@@ -255,8 +254,6 @@ public class VibarFile {
 	 * Videos are appended to the image list itself, and that list is returned.
 	 */
 	public static ArrayList<VibarFile> getAllViberMedias() {
-		ArrayList<VibarFile> mFiles = new ArrayList<VibarFile>();
-
 		ArrayList<VibarFile> arrayFileImages = getViberImages();
 		ArrayList<VibarFile> arrayFileVideos = getViberVideos();
 

@@ -66,8 +66,7 @@ public class AlaramReceiver extends BroadcastReceiver {
 	}
 
 	private void getTodayInfo(Context context) {
-		GettingTodayInfo getTodayInfo = new GettingTodayInfo();
-		getTodayInfo.execute();
+		new GettingTodayInfo().execute();
 
 	}
 

@@ -29,9 +29,7 @@ public class GetFileSize extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		// getFolderSize returns "0 B" on failure, so the subtitle is always replaced.
-		String fileSize = Utility.getFolderSize(new File(params[0]), isSubFolder);
-		
-		return fileSize;
+		return Utility.getFolderSize(new File(params[0]), isSubFolder);
 	}
 	
 	@Override
