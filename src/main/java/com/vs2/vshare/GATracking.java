@@ -15,7 +15,7 @@ public class GATracking {
 	/**
 	 * Null until setTracker runs; any event method called before that throws NullPointerException.
 	 */
-	public static Tracker t;
+	public static Tracker tracker;
 	/**
 	 * Each call replaces the tracker with a new one built from the global_tracker XML config.
 	 */
@@ -23,17 +23,17 @@ public class GATracking {
 	{
 		// Auto activity tracking and exception reporting are turned on here, so screen views and
 		// uncaught crashes are reported without explicit calls.
-		t = GoogleAnalytics.getInstance(c).newTracker(R.xml.global_tracker);
-		t.enableAdvertisingIdCollection(true);
-		t.enableAutoActivityTracking(true);
-		t.enableExceptionReporting(true);
+		tracker = GoogleAnalytics.getInstance(c).newTracker(R.xml.global_tracker);
+		tracker.enableAdvertisingIdCollection(true);
+		tracker.enableAutoActivityTracking(true);
+		tracker.enableExceptionReporting(true);
 	}
 	/**
 	 * The label is whatever string the caller passes, unchanged.
 	 */
 	public static void openApp(String userEmail)
 	{
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 		.setCategory("Behavior")
 		.setAction("App open")
 		.setLabel(userEmail)
@@ -44,35 +44,35 @@ public class GATracking {
 	 * tells the tabs apart.
 	 */
 	public static void openImageTab() {
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 		.setCategory("Behavior")
 		.setAction("Choose Drawler")
 		.setLabel("Image Tab")
 		.build());	
 	}
 	public static void openCleanerTab() {
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 		.setCategory("Behavior")
 		.setAction("Choose Drawler")
 		.setLabel("Cleaner Tab")
 		.build());	
 	}
 	public static void openVideoTab() {
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 		.setCategory("Behavior")
 		.setAction("Choose Drawler")
 		.setLabel("Video Tab")
 		.build());	
 	}
 	public static void openAudioTab() {
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 		.setCategory("Behavior")
 		.setAction("Choose Drawler")
 		.setLabel("Audio Tab")
 		.build());	
 	}
 	public static void openVoiceNoteTab() {
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 		.setCategory("Behavior")
 		.setAction("Choose Drawler")
 		.setLabel("VoiceNote Tab")
@@ -80,7 +80,7 @@ public class GATracking {
 		
 	}
 	public static void openProfileTab() {
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 		.setCategory("Behavior")
 		.setAction("Choose Drawler")
 		.setLabel("Profile Tab")
@@ -91,7 +91,7 @@ public class GATracking {
 	 * Share events use action "Share" and name the content type in the label.
 	 */
 	public static void shareImage() {
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 		.setCategory("Behavior")
 		.setAction("Share")
 		.setLabel("Image")
@@ -99,7 +99,7 @@ public class GATracking {
 		
 	}
 	public static void shareAudio() {
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 		.setCategory("Behavior")
 		.setAction("Share")
 		.setLabel("Audio")
@@ -107,7 +107,7 @@ public class GATracking {
 		
 	}
 	public static void shareVideo() {
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 		.setCategory("Behavior")
 		.setAction("Share")
 		.setLabel("Video")
@@ -115,7 +115,7 @@ public class GATracking {
 		
 	}
 	public static void shareVoiceNote() {
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 		.setCategory("Behavior")
 		.setAction("Share")
 		.setLabel("Voice Note")
@@ -123,7 +123,7 @@ public class GATracking {
 		
 	}
 	public static void shareProfile() {
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 		.setCategory("Behavior")
 		.setAction("Share")
 		.setLabel("Profile")
@@ -134,7 +134,7 @@ public class GATracking {
 	 * Feature events use category "Feature", separate from the "Behavior" events above.
 	 */
 	public static void saveFile() {
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 		.setCategory("Feature")
 		.setAction("Save")
 		.setLabel("file")
@@ -142,28 +142,28 @@ public class GATracking {
 		
 	}
 	public static void usedDateFilter() {
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 		.setCategory("Feature")
 		.setAction("Filter")
 		.setLabel("date")
 		.build());	
 	}
 	public static void usedSentRecievedFilter() {
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 		.setCategory("Feature")
 		.setAction("Filter")
 		.setLabel("Sent/Recieved")
 		.build());	
 	}
 	public static void usedCleanAllFunction() {
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 		.setCategory("Feature")
 		.setAction("Clear All")
 		.setLabel("Clear All")
 		.build());	
 	}
 	public static void usedAutoSchedular() {
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 		.setCategory("Feature")
 		.setAction("Schedular")
 		.setLabel("AutoSchedular")
@@ -171,21 +171,21 @@ public class GATracking {
 		
 	}
 	public static void deleteFile() {
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 		.setCategory("Feature")
 		.setAction("Delete")
 		.setLabel("File")
 		.build());	
 	}
 	public static void clickedRemoveAds() {
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 		.setCategory("Feature")
 		.setAction("Remove ads")
 		.setLabel("clicked")
 		.build());	
 	}
 	public static void clickedNotification() {
-		t.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 		.setCategory("Feature")
 		.setAction("Daily Notification")
 		.setLabel("clicked")

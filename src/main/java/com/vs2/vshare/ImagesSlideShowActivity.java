@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class ImagesSlideShowActivity extends ActionBarActivity {
 
 	private int position;
-    private String mIntent;
+    private String mListName;
     private ArrayList<VibarFile> imageFiles;
 	private SdcardImageLoader imageLoader;
 	private int imageDimension;
@@ -184,8 +184,8 @@ public class ImagesSlideShowActivity extends ActionBarActivity {
 		// Both extras are required; without either, no image is loaded.
 		if(intent.hasExtra("position") && intent.hasExtra("intent")){
 			position=intent.getIntExtra("position", 0);
-			mIntent=intent.getStringExtra("intent");
-			loadSlideShow(mIntent);
+			mListName=intent.getStringExtra("intent");
+			loadSlideShow(mListName);
 		}
     }
     
@@ -193,15 +193,15 @@ public class ImagesSlideShowActivity extends ActionBarActivity {
      * Only "images" and "profilepics" load anything. imageFiles becomes the fragment's own static
      * list, not a copy, so later removals change that list.
      */
-    private void loadSlideShow(String mIntent){
-    	if(mIntent.equals("images")){
+    private void loadSlideShow(String listName){
+    	if(listName.equals("images")){
     		if(ImageFragment.imageFiles!=null && ImageFragment.imageFiles.size()>0){
         		imageFiles=ImageFragment.imageFiles;
         		ScaleImageView mImage = (ScaleImageView) findViewById(R.id.image);
         		// position indexes the shared list and must be within its size.
         		imageLoader.load(imageFiles.get(position).getLocation(), mImage);
         	}
-    	}else if(mIntent.equals("profilepics")){
+    	}else if(listName.equals("profilepics")){
     		if(ProfilePicsFragment.imageFiles!=null && ProfilePicsFragment.imageFiles.size()>0){
         		imageFiles=ProfilePicsFragment.imageFiles;
         		ScaleImageView mImage = (ScaleImageView) findViewById(R.id.image);

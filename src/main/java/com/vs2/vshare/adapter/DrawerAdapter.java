@@ -24,9 +24,9 @@ public class DrawerAdapter extends BaseAdapter{
 	private List<String> drawerEntries;
 	private LayoutInflater mInflater;
 
-	public DrawerAdapter(Context context, List<String> drawerEntires){
+	public DrawerAdapter(Context context, List<String> drawerEntries){
 		this.context=context;
-		this.drawerEntries=drawerEntires;
+		this.drawerEntries=drawerEntries;
 		mInflater=LayoutInflater.from(context);
 	}
 

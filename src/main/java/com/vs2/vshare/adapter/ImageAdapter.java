@@ -251,13 +251,13 @@ public class ImageAdapter extends BaseAdapter implements StickyListHeadersAdapte
 			@Override
 			public void onClick(View v) {
 				try{
-					File fileDelete = new File(imageFiles.get(listPosition).getLocation());
+					File shareFile = new File(imageFiles.get(listPosition).getLocation());
 					if(isDelete){
 						deleteDialog(listPosition);
 					}else{
 						Intent intentShareFile = new Intent(Intent.ACTION_SEND);
 						intentShareFile.setType("image/*");
-						intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileDelete));
+						intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));
 						context.startActivity(intentShareFile);
 					}
 					

@@ -136,7 +136,7 @@ public class CleanerFragment extends Fragment implements View.OnClickListener {
 
 		// Listeners go on before loadPreference, so its setProgress calls already refresh the
 		// labels, and the radio callback re-stores the value it was just given.
-		setSeekBarEnvent();
+		setSeekBarEvents();
 		loadPreference();
 		buttonScheduleAdvanced.setOnClickListener(new View.OnClickListener() {
 
@@ -298,7 +298,7 @@ public class CleanerFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void setSeekBarEnvent() {
+	private void setSeekBarEvents() {
 		seekImage.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
@@ -423,10 +423,10 @@ public class CleanerFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void deleteDialog(String m_title, String message, final String path) {
+	private void deleteDialog(String title, String message, final String path) {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
 				getActivity());
-		dialogBuilder.setMessage(message).setTitle(m_title)
+		dialogBuilder.setMessage(message).setTitle(title)
 				.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
 
 					@Override

@@ -112,7 +112,7 @@ public class ImageFragment extends Fragment {
 		// A Delete in the slideshow removes the picture from imageFiles without telling the
 		// list, so the rows and day headers are rebuilt when the counts differ.
 		if (stickyHeaderListView.getAdapter() != null && imageFiles != null && stickyHeaderListView.getCount() != imageFiles.size())
-			fillGridView();
+			fillListView();
 		super.onResume();
 	}
 
@@ -127,7 +127,7 @@ public class ImageFragment extends Fragment {
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 
-	private void fillGridView() {
+	private void fillListView() {
 		try {
 			// A null or empty result still gets an adapter, backed by an empty list rather than
 			// null.
@@ -186,7 +186,7 @@ public class ImageFragment extends Fragment {
 		Calendar now = Calendar.getInstance();
 		// The picker's end date is exclusive, so one day ahead keeps today selectable.
 		now.add(Calendar.DATE, 1);
-		// fillGridView sorts newest first, so the last file is the oldest and its date is the
+		// fillListView sorts newest first, so the last file is the oldest and its date is the
 		// earliest day the picker offers.
 		Date firstFileDate = new Date(new File(imageFiles.get(imageFiles.size()-1).getLocation()).lastModified());
 		mDatePicker.init(firstFileDate, now.getTime()).inMode(CalendarPickerView.SelectionMode.RANGE);
@@ -272,7 +272,7 @@ public class ImageFragment extends Fragment {
 				imageFiles.clear();
 				imageFiles.addAll(sortedImages);
 				mActionbar.setTitle(getActionBarTitle());
-				fillGridView();
+				fillListView();
 			} 
 			else {
 				ToastMsg.show(getActivity(), getActivity().getString(R.string.no_images_found), ToastMsg.LENGTH_LONG, ToastMsg.GRAVITY_CENTER);
@@ -344,9 +344,9 @@ public class ImageFragment extends Fragment {
 						// A header's items are contiguous, from its start position for
 						// getNumOfItems entries. The header tick is set only when every item in
 						// that range is selected.
-						int startPositon = HeaderItems.getHeaderItemStartPosition(imageFiles.get(position).getmHeaderId());
-						int endPositon = startPositon + mHeaderItems.get(imageFiles.get(position).getmHeaderId()).getNumOfItems();
-						for (int i = startPositon; i < endPositon; i++) {
+						int startPosition = HeaderItems.getHeaderItemStartPosition(imageFiles.get(position).getmHeaderId());
+						int endPosition = startPosition + mHeaderItems.get(imageFiles.get(position).getmHeaderId()).getNumOfItems();
+						for (int i = startPosition; i < endPosition; i++) {
 							if (!imageFiles.get(i).isSelected()) {
 								isAllSelected = false;
 								break;
@@ -380,14 +380,14 @@ public class ImageFragment extends Fragment {
 				if (Global.editMode) {
 					ImageView imageHeaderTick = (ImageView) header.findViewById(R.id.image_tick);
 					int startPosition = HeaderItems.getHeaderItemStartPosition((int)headerId);
-					int endPositon = startPosition + mHeaderItems.get((int)headerId).getNumOfItems();
+					int endPosition = startPosition + mHeaderItems.get((int)headerId).getNumOfItems();
 
 					// Header clicks toggle the whole group. counter changes only for items whose
 					// state actually flips, so it stays equal to the number of selected files.
 					if (imageAdapter.mHeaders.get((int)headerId).isSelected()) {
 						imageHeaderTick.setImageResource(R.drawable.untick);
 						imageAdapter.mHeaders.get((int)headerId).setSelected(false);
-						for (int i = startPosition; i < endPositon; i++) {
+						for (int i = startPosition; i < endPosition; i++) {
 							if (imageFiles.get(i).isSelected()) {
 								imageFiles.get(i).setSelected(false);
 								counter--;
@@ -398,7 +398,7 @@ public class ImageFragment extends Fragment {
 					else {
 						imageHeaderTick.setImageResource(R.drawable.tick);
 						imageAdapter.mHeaders.get((int)headerId).setSelected(true);
-						for (int i = startPosition; i < endPositon; i++) {
+						for (int i = startPosition; i < endPosition; i++) {
 							if (!imageFiles.get(i).isSelected()) {
 								imageFiles.get(i).setSelected(true);
 								counter++;
@@ -553,7 +553,7 @@ public class ImageFragment extends Fragment {
 			// imageFiles is read by the UI thread, so it is null while the scan runs.
 			imageFiles = null;
 			imageFiles = VibarFile.getViberImages();
-			// The scan result is reversed before use. fillGridView then sorts it by date anyway.
+			// The scan result is reversed before use. fillListView then sorts it by date anyway.
 			if (imageFiles != null && imageFiles.size() > 0)
 				Collections.reverse(imageFiles);
 
@@ -564,7 +564,7 @@ public class ImageFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			try {
 				pd.dismiss();
-				fillGridView();
+				fillListView();
 				mActionbar.setTitle(getActionBarTitle());
 			} 
 			catch (Exception e) {}

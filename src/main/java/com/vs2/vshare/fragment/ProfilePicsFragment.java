@@ -114,11 +114,11 @@ public class ProfilePicsFragment extends Fragment
 		// A Delete in the slideshow removes the picture from imageFiles without telling the
 		// list, so the rows and day headers are rebuilt when the counts differ.
 		if(stickyHeaderListView.getAdapter() != null && imageFiles != null && stickyHeaderListView.getCount() != imageFiles.size())
-			fillGridView();
+			fillListView();
 			
 		super.onResume();
 	}
-	private void fillGridView()
+	private void fillListView()
 	{
 		try
 		{
@@ -282,7 +282,7 @@ public class ProfilePicsFragment extends Fragment
 				{
 				if(Global.editMode)
 				{
-					boolean isMatched = true;
+					boolean isAllSelected = true;
 					
 					// Tapping an unselected item selects it and raises the counter. The header is
 					// then ticked only if every item in that header's group is selected. Tapping a
@@ -296,28 +296,28 @@ public class ProfilePicsFragment extends Fragment
 						int startPosition = HeaderItems.getHeaderItemStartPosition(imageFiles.get(position).getmHeaderId());
 						// A header's items sit at consecutive positions from its start position.
 						// For example, a start of 5 with 3 items covers positions 5, 6 and 7. This
-						// holds only because fillGridView sorted imageFiles and assigned header
+						// holds only because fillListView sorted imageFiles and assigned header
 						// ids in that order.
-						int size = startPosition + mHeaderItems.get(imageFiles.get(position).getmHeaderId()).getNumOfItems();
-						for(int i = startPosition; i < size; i++)
+						int endPosition = startPosition + mHeaderItems.get(imageFiles.get(position).getmHeaderId()).getNumOfItems();
+						for(int i = startPosition; i < endPosition; i++)
 						{
 							if(!imageFiles.get(i).isSelected())
 							{
-								isMatched = false;
+								isAllSelected = false;
 								break;
 							}
 						}
 					}
 					else
 					{
-						isMatched = false;
+						isAllSelected = false;
 						imageFiles.get(position).setSelected(false);
 						textCounter.setText(String.valueOf(--counter));
 					}
 		    		
 					// The adapter's headers are looked up by header id, so ids must run from zero
 					// with no gaps.
-					imageAdapter.mHeaders.get(imageFiles.get(position).getmHeaderId()).setSelected(isMatched);
+					imageAdapter.mHeaders.get(imageFiles.get(position).getmHeaderId()).setSelected(isAllSelected);
 		    		
 					imageAdapter.notifyDataSetChanged();
 				}
@@ -346,7 +346,7 @@ public class ProfilePicsFragment extends Fragment
 				{
 					ImageView imageHeaderTick = (ImageView)header.findViewById(R.id.image_tick);
 					int startPosition = HeaderItems.getHeaderItemStartPosition((int)headerId);
-					int size = startPosition+ mHeaderItems.get((int)headerId).getNumOfItems();
+					int endPosition = startPosition+ mHeaderItems.get((int)headerId).getNumOfItems();
 					
 					// The header's stored selection decides which way the toggle goes, not the
 					// state of its items.
@@ -356,7 +356,7 @@ public class ProfilePicsFragment extends Fragment
 						imageAdapter.mHeaders.get((int)headerId).setSelected(false);
 						// The counter changes only for items whose state actually flips. This
 						// keeps it equal to the number of selected files.
-						for(int i = startPosition ; i < size ; i++)
+						for(int i = startPosition ; i < endPosition ; i++)
 						{
 							if(imageFiles.get(i).isSelected())
 							{
@@ -370,7 +370,7 @@ public class ProfilePicsFragment extends Fragment
 					{
 						imageHeaderTick.setImageResource(R.drawable.tick);
 						imageAdapter.mHeaders.get((int)headerId).setSelected(true);
-						for(int i = startPosition ; i < size ; i++)
+						for(int i = startPosition ; i < endPosition ; i++)
 						{
 							if(!imageFiles.get(i).isSelected())
 							{
@@ -609,7 +609,7 @@ public class ProfilePicsFragment extends Fragment
 			try
 			{
 				pd.dismiss();
-				fillGridView();
+				fillListView();
 				mActionbar.setTitle(getResources().getString(R.string.profile_pics));
 				// The size is computed for the whole profile picture folder, not only the listed
 				// files.

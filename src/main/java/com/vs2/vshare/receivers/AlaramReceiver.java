@@ -225,11 +225,11 @@ public class AlaramReceiver extends BroadcastReceiver {
 		.setContentText(message+"")
 		.setSmallIcon(R.drawable.ic_notification_hi);
 
-		Intent browserIntent = new Intent(mContext, HostActivity.class);
+		Intent hostIntent = new Intent(mContext, HostActivity.class);
 		
 
 		// With request code 0 and no flags, an existing matching PendingIntent is reused as it is.
-		PendingIntent pendIntent = PendingIntent.getActivity(context, 0, browserIntent, 0);
+		PendingIntent pendIntent = PendingIntent.getActivity(context, 0, hostIntent, 0);
 
 		builder.setContentIntent(pendIntent);
 

@@ -14,9 +14,9 @@ public class GetFileSize extends AsyncTask<String, Void, String> {
 	boolean isSubFolder;
 	
 	
-	public GetFileSize(ActionBar abar, boolean isf) {
-		mActionBar = abar;
-		isSubFolder = isf;
+	public GetFileSize(ActionBar actionBar, boolean isSubFolder) {
+		mActionBar = actionBar;
+		this.isSubFolder = isSubFolder;
 	}
 	
 	@Override

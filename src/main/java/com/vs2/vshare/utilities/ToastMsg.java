@@ -20,8 +20,8 @@ public class ToastMsg {
 	 */
 	public static final int GRAVITY_TOP = 1, GRAVITY_CENTER = 2, GRAVITY_BOTTOM = 3;
 	
-	public static void show(Context context, String msge, int length, int grvty) {
-		buildToast(context, msge, length, Color.parseColor("#0099CC"), grvty);
+	public static void show(Context context, String message, int length, int gravity) {
+		buildToast(context, message, length, Color.parseColor("#0099CC"), gravity);
 	}
 
 	/**
@@ -30,43 +30,43 @@ public class ToastMsg {
 	 * and the gravity is used as given. For example, GRAVITY_BOTTOM gives duration 0 at the
 	 * bottom.
 	 */
-	public static void show(Context context, String msge, int gravity) {
+	public static void show(Context context, String message, int gravity) {
 		if (gravity == LENGTH_LONG || gravity == LENGTH_SHORT) {
-			buildToast(context, msge, gravity, Color.parseColor("#0099CC"), gravity);
+			buildToast(context, message, gravity, Color.parseColor("#0099CC"), gravity);
 		} else {
-			buildToast(context, msge, 0, Color.parseColor("#0099CC"), gravity);
+			buildToast(context, message, 0, Color.parseColor("#0099CC"), gravity);
 		}
 	}
 
 	
-	public static void showError(Context context, String msge, int length, int grvty) {
-		buildToast(context, msge, length, Color.parseColor("#CC0000"), grvty);
+	public static void showError(Context context, String message, int length, int gravity) {
+		buildToast(context, message, length, Color.parseColor("#CC0000"), gravity);
 	}
 
 	/**
 	 * Same length-or-gravity rule as show.
 	 */
-	public static void showError(Context context, String msge, int gravity) {
+	public static void showError(Context context, String message, int gravity) {
 		if (gravity == LENGTH_LONG || gravity == LENGTH_SHORT) {
-			buildToast(context, msge, gravity, Color.parseColor("#CC0000"), gravity);
+			buildToast(context, message, gravity, Color.parseColor("#CC0000"), gravity);
 		} else {
-			buildToast(context, msge, 0, Color.parseColor("#CC0000"), gravity);
+			buildToast(context, message, 0, Color.parseColor("#CC0000"), gravity);
 		}
 	}
 	
 	
-	public static void showSuccess(Context context, String msge, int length, int grvty) {
-		buildToast(context, msge, length, Color.parseColor("#669900"), grvty);
+	public static void showSuccess(Context context, String message, int length, int gravity) {
+		buildToast(context, message, length, Color.parseColor("#669900"), gravity);
 	}
 
 	/**
 	 * Same length-or-gravity rule as show.
 	 */
-	public static void showSuccess(Context context, String msge, int gravity) {
+	public static void showSuccess(Context context, String message, int gravity) {
 		if (gravity == LENGTH_LONG || gravity == LENGTH_SHORT) {
-			buildToast(context, msge, gravity, Color.parseColor("#669900"), gravity);
+			buildToast(context, message, gravity, Color.parseColor("#669900"), gravity);
 		} else {
-			buildToast(context, msge, 0, Color.parseColor("#669900"), gravity);
+			buildToast(context, message, 0, Color.parseColor("#669900"), gravity);
 		}
 	}
 	
@@ -81,17 +81,17 @@ public class ToastMsg {
 		}
 	}
 	
-	public static void showCustom(Context context, View customView, int length, int grvty) {
-		buildCustomToast(context, length, customView, grvty);
+	public static void showCustom(Context context, View customView, int length, int gravity) {
+		buildCustomToast(context, length, customView, gravity);
 	}
 	
 
 	/**
 	 * Creates a new Toast on every call, full width with zero margins.
 	 */
-	private static void buildToast(Context context, String msge, int delay, int color, int gravity) {
+	private static void buildToast(Context context, String message, int delay, int color, int gravity) {
 		Toast toast = new Toast(context);
-		toast.setView(normalView(context, msge, color));
+		toast.setView(normalView(context, message, color));
 
 		switch (gravity) {
 		case GRAVITY_TOP:
@@ -139,7 +139,7 @@ public class ToastMsg {
 		toast.show();
 	}
 	
-	private static View normalView(Context context, String msge, int color) {
+	private static View normalView(Context context, String message, int color) {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -150,11 +150,11 @@ public class ToastMsg {
 		toastDesign.setGravity(Gravity.TOP);
 		toastDesign.setLayoutParams(layoutParams);
 
-		TextView textMessge = new TextView(context);
-		textMessge.setText(msge);
-		textMessge.setTextColor(Color.WHITE);
+		TextView textMessage = new TextView(context);
+		textMessage.setText(message);
+		textMessage.setTextColor(Color.WHITE);
 
-		toastDesign.addView(textMessge);
+		toastDesign.addView(textMessage);
 		return toastDesign;
 	}
 }
