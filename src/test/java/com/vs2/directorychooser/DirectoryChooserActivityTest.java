@@ -23,7 +23,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryChooserActivityTest {
 
-	/** Job 10: browse, go up, create the named folder and return it with result code 1. */
+	/** Browse, go up, create the named folder and return it with result code 1. */
 	@Test
 	public void browsesCreatesAndReturnsTheFolder() {
 		File root = Environment.getExternalStorageDirectory();

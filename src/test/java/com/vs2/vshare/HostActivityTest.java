@@ -47,7 +47,7 @@ public class HostActivityTest {
 		TestSupport.reset();
 	}
 
-	/** Job 1; the README's start command: it also writes target/start-screen.png. */
+	/** The README's start command: it also writes target/start-screen.png. */
 	@Test
 	public void startShowsDrawerOverImages() throws Exception {
 		TestSupport.write(VibarFile.IMAGE_PATH, "a.jpg", 1048576, System.currentTimeMillis());
@@ -74,7 +74,7 @@ public class HostActivityTest {
 		assertTrue(picture.length() > 0);
 	}
 
-	/** Job 2: each entry in order, its screen, its highlight and its event. */
+	/** Each entry in order, its screen, its highlight and its event. */
 	@Test
 	public void drawerChoicesOpenScreensAndSendEvents() {
 		HostActivity activity = TestSupport.startHost();
@@ -107,7 +107,7 @@ public class HostActivityTest {
 				"Image Tab", "clicked"), TestSupport.sentLabels());
 	}
 
-	/** Job 1: Global.isMember comes from the billing stand-in. */
+	/** Global.isMember comes from the billing stand-in. */
 	@Test
 	public void startTakesMembershipFromBilling() {
 		InAppBilling.setPurchased(HostActivity.SKU_REMOVE_ADS, true);

@@ -63,7 +63,7 @@ public class ImagesSlideShowActivityTest {
 		return Robolectric.buildActivity(ImagesSlideShowActivity.class, intent).setup().get();
 	}
 
-	// Job 7, and issue 12: back on the list, rows and day headers show the folder as it now is
+	// Back on the list, rows and day headers show the folder as it now is
 	@Test
 	public void tappedImageIsShownAndDeleted() throws Exception {
 		TestSupport.installShareApp("com.example.chat");
@@ -89,7 +89,7 @@ public class ImagesSlideShowActivityTest {
 		assertEquals(1, tap(1).getIntExtra("position", -1));
 	}
 
-	// Job 7: Up closes; the ad is asked for when online (Robolectric default) and not a member
+	// Up closes; the ad is asked for when online (Robolectric default) and not a member
 	@Test
 	public void upClosesAndAdLoadsForNonMembers() {
 		ImagesSlideShowActivity slideshow = show(tap(0));
@@ -100,7 +100,7 @@ public class ImagesSlideShowActivityTest {
 		assertTrue(slideshow.isFinishing());
 	}
 
-	// issue 21: opened with no pictures to show, Share tells the user instead of crashing
+	// Opened with no pictures to show, Share tells the user instead of crashing
 	@Test
 	public void shareWithNothingLoadedShowsAMessage() throws Exception {
 		TestSupport.installShareApp("com.example.chat");

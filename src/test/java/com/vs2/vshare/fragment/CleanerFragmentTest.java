@@ -136,7 +136,7 @@ public class CleanerFragmentTest {
 		assertEquals(6, pref("AllCleanSize"));
 		assertEquals(0, pref("ImageCleanSize"));
 		assertEquals(0, pref("VideoCleanSize"));
-		// issue 21: scheduled again after a clear, the alarm is set
+		// Scheduled again after a clear, the alarm is set
 		assertEquals(1, cleanupAlarms());
 	}
 }

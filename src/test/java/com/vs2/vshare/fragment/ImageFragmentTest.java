@@ -114,7 +114,6 @@ public class ImageFragmentTest {
 		return ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString();
 	}
 
-	// Job 3
 	@Test
 	public void listsImagesNewestFirstUnderDayHeaders() throws Exception {
 		img("old.jpg", 2, 9);
@@ -128,7 +127,7 @@ public class ImageFragmentTest {
 		assertEquals("Images", host.getSupportActionBar().getTitle());
 		assertEquals("3 Mb", host.getSupportActionBar().getSubtitle());
 		assertEquals(View.GONE, host.findViewById(R.id.text_empty).getVisibility());
-		// issue 21: with no app that takes images, a row still ends with share and delete
+		// With no app that takes images, a row still ends with share and delete
 		assertEquals(2, ((ViewGroup) row(0).findViewById(R.id.layout_share2)).getChildCount());
 	}
 
@@ -138,7 +137,6 @@ public class ImageFragmentTest {
 		assertEquals(View.VISIBLE, host.findViewById(R.id.text_empty).getVisibility());
 	}
 
-	// Job 4
 	@Test
 	public void rowButtonsShareAndDeleteOneImage() throws Exception {
 		TestSupport.installShareApp("com.example.chat");
@@ -161,8 +159,8 @@ public class ImageFragmentTest {
 		assertEquals(Arrays.asList("b.jpg"), names());
 	}
 
-	// Job 5: long press, item and header taps, select all / none, delete the selected; issue 13:
-	// after a row's delete the header taps select the day groups shown
+	// Long press, item and header taps, select all / none, delete the selected; after a row's
+	// delete the header taps select the day groups shown
 	@Test
 	public void editModeSelectsAndDeletes() throws Exception {
 		File a = img("a.jpg", 0, 2);
@@ -196,7 +194,7 @@ public class ImageFragmentTest {
 		assertEquals(View.GONE, host.findViewById(R.id.layout_footer).getVisibility());
 	}
 
-	// Job 5: share the selected only when the checked package is installed
+	// Share the selected only when the checked package is installed
 	@Test
 	public void shareSelectedNeedsTheCheckedPackage() throws Exception {
 		File a = img("a.jpg", 0, 2);
@@ -215,7 +213,7 @@ public class ImageFragmentTest {
 		assertEquals(Arrays.asList(Uri.fromFile(a), Uri.fromFile(c)), sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
 	}
 
-	// Job 5: save into the chosen folder (issue 8.4: no stray copy under the storage root);
+	// Save into the chosen folder (no stray copy under the storage root);
 	// another result drops the selection
 	@Test
 	public void saveSelectedIntoChosenFolder() throws Exception {
@@ -237,7 +235,7 @@ public class ImageFragmentTest {
 		chooseFolder(0, null);
 		for (VibarFile file : ImageFragment.imageFiles)
 			assertFalse(file.isSelected());
-		// issue 15: with the chooser's answer back, leaving the screen clears the selection again
+		// With the chooser's answer back, leaving the screen clears the selection again
 		shadowOf(host).clickMenuItem(R.id.action_edit);
 		tap(1);
 		controller.pause().resume();
@@ -255,7 +253,7 @@ public class ImageFragmentTest {
 		return chooser;
 	}
 
-	// Job 5: with nothing selected each footer button shows the error; Back leaves edit mode
+	// With nothing selected each footer button shows the error; Back leaves edit mode
 	@Test
 	public void emptySelectionErrorsAndBackLeavesEditMode() throws Exception {
 		img("a.jpg", 0, 2);
@@ -284,7 +282,7 @@ public class ImageFragmentTest {
 		confirm(AlertDialog.BUTTON_NEUTRAL);
 	}
 
-	// Job 6, with issue 8.1: a file of the day before the range, with milliseconds, is not kept
+	// A file of the day before the range, with milliseconds, is not kept
 	@Test
 	public void dateFilterKeepsThePickedDays() throws Exception {
 		File second = img("2.jpg", 8, 14);

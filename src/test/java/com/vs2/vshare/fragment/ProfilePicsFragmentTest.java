@@ -78,7 +78,7 @@ public class ProfilePicsFragmentTest {
 		assertNull(menu.findItem(R.id.action_sort));
 	}
 
-	// and issue 12: a Delete there shows on the list when it comes back
+	// A Delete in the slideshow shows on the list when it comes back
 	@Test
 	public void tappingPictureOpensSlideshow() throws Exception {
 		pic("old.jpg", 1);

@@ -89,7 +89,7 @@ public class VideoFragmentTest {
 		assertEquals(day.format(new Date(noon - 2 * TestSupport.DAY)) + " (1)", header(2));
 		assertEquals("Videos", host.getSupportActionBar().getTitle());
 		assertEquals("1.5 Mb", host.getSupportActionBar().getSubtitle());
-		// issue 21: with no share apps, a row still ends with share and delete
+		// With no share apps, a row still ends with share and delete
 		assertEquals(2, ((ViewGroup) list.getListChildAt(0).findViewById(R.id.layout_share2)).getChildCount());
 	}
 
@@ -151,8 +151,8 @@ public class VideoFragmentTest {
 		return shadowOf(mark.getDrawable() != null ? mark.getDrawable() : mark.getBackground()).getCreatedFromResId();
 	}
 
-	// Edit mode after a row's delete (issue 13: header taps select the groups shown), the rows'
-	// marks (issue 14), and Save
+	// Edit mode after a row's delete (header taps select the groups shown), the rows' marks, and
+	// Save
 	@Test
 	public void editModeSaveCopiesSelectedVideosToChosenFolder() throws Exception {
 		video("a.mp4", 1);

@@ -78,7 +78,7 @@ public class AlaramReceiverTest {
 		assertEquals("1.2 Mb cleaned by auto delete schedule", text());
 	}
 
-	// issue 21: sizes are read back under a locale with a decimal comma too
+	// Sizes are read back under a locale with a decimal comma too
 	@Test
 	public void cleanUpWorksUnderADecimalCommaLocale() throws Exception {
 		Locale locale = Locale.getDefault();

@@ -37,7 +37,7 @@ public class DeleteBootWakeUpTest {
 		PreferenceData.setBoolPref("AdvancedCleanUp", context, true);
 		boot();
 		assertEquals(1, TestSupport.cleanupAlarms());
-		// issue 21: set again while scheduled, the alarm keeps its start time
+		// Set again while scheduled, the alarm keeps its start time
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		long start = shadowOf(am).getScheduledAlarms().get(0).triggerAtTime;
 		Thread.sleep(5);
