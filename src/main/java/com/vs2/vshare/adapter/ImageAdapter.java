@@ -224,14 +224,14 @@ public class ImageAdapter extends BaseAdapter implements StickyListHeadersAdapte
 			
 			// Both rows are rebuilt on every bind. The generic share button and then the discard
 			// button always end the second row, even when there are no social apps.
-			addDeleteButton(secondLayout , listPosition , false);
-			addDeleteButton(secondLayout , listPosition , true);
+			addShareOrDeleteButton(secondLayout , listPosition , false);
+			addShareOrDeleteButton(secondLayout , listPosition , true);
 		}catch(Exception e){
 			Logcat.e("ImageAdapter", "Last : "+e.toString());
 		}
 	} 
 	
-	private void addDeleteButton(LinearLayout layout , final int listPosition , final boolean isDelete){
+	private void addShareOrDeleteButton(LinearLayout layout , final int listPosition , final boolean isDelete){
 		ImageView img = new ImageView(context);
 		// Buttons take half the thumbnail size minus 5 px on each side; a size of 100 gives 45 by
 		// 45.

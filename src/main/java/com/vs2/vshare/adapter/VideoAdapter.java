@@ -212,14 +212,14 @@ public class VideoAdapter extends BaseAdapter implements StickyListHeadersAdapte
 			}
 			// The generic share button and then the delete button always go at the end of the
 			// second row, even with no second-row apps or no social apps at all.
-			addDeleteButton(layout2, listPosition, false);
-			addDeleteButton(layout2, listPosition, true);
+			addShareOrDeleteButton(layout2, listPosition, false);
+			addShareOrDeleteButton(layout2, listPosition, true);
 		} catch (Exception e) {
 			Logcat.e("ImageAdapter", "Last : " + e.toString());
 		}
 	}
 	
-	private void addDeleteButton(LinearLayout layout, final int listPosition, final boolean isDelete) {
+	private void addShareOrDeleteButton(LinearLayout layout, final int listPosition, final boolean isDelete) {
 		ImageView imageView = new ImageView(context);
 
 		// The buttons are square, slightly under half the thumbnail size. For example, a 100 px
